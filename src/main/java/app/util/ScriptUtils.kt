@@ -323,7 +323,7 @@ object ScriptUtils {
         try {
             // commit returns false when the write fails. That result is turned into an IOException
             // so it is reported under its own tag.
-            if (!context!!.getSharedPreferences("query_info_shared_prefs", 0)
+            if (context != null && !context.getSharedPreferences("query_info_shared_prefs", 0)
                     .edit()
                     .clear()
                     .commit()

@@ -80,6 +80,7 @@ class ScriptUtilsAndroidTest {
         lk.W6.value = true
         ScriptUtils.clearStorageOnIdlessMode(activity)
         assertFalse(activity.getDatabasePath("OfflineUpload.db").exists())
+        ScriptUtils.clearStorageOnIdlessMode(null)
     }
 
     private fun showLanguageDialog(selection: LanguageSelection): AlertDialog {

@@ -19,7 +19,7 @@ class hv0 private constructor(private val prefs: SharedPreferences) {
 
     companion object {
         @JvmStatic
-        fun f(context: Context?) = hv0(context!!.getSharedPreferences("hv0", Context.MODE_PRIVATE))
+        fun f(context: Context?) = hv0((context ?: throw IOException("No context")).getSharedPreferences("hv0", Context.MODE_PRIVATE))
     }
 }
 
@@ -29,7 +29,7 @@ class iv0 private constructor(private val prefs: SharedPreferences) {
 
     companion object {
         @JvmStatic
-        fun f(context: Context?) = iv0(context!!.getSharedPreferences("iv0", Context.MODE_PRIVATE))
+        fun f(context: Context?) = iv0((context ?: throw IOException("No context")).getSharedPreferences("iv0", Context.MODE_PRIVATE))
     }
 }
 
@@ -39,6 +39,6 @@ class jv0 private constructor(private val prefs: SharedPreferences) {
 
     companion object {
         @JvmStatic
-        fun i(context: Context?) = jv0(context!!.getSharedPreferences("jv0", Context.MODE_PRIVATE))
+        fun i(context: Context?) = jv0((context ?: throw IOException("No context")).getSharedPreferences("jv0", Context.MODE_PRIVATE))
     }
 }
