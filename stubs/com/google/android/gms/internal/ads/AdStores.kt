@@ -5,6 +5,9 @@ import android.content.Context
 import android.content.SharedPreferences
 import java.io.IOException
 
+private fun openStore(context: Context?, name: String): SharedPreferences =
+    (context ?: throw IOException("No context")).getSharedPreferences(name, Context.MODE_PRIVATE)
+
 private fun clearStore(prefs: SharedPreferences) {
     if (!prefs.edit().clear().commit()) throw IOException("Failed to clear the store")
 }
@@ -19,7 +22,7 @@ class hv0 private constructor(private val prefs: SharedPreferences) {
 
     companion object {
         @JvmStatic
-        fun f(context: Context?) = hv0((context ?: throw IOException("No context")).getSharedPreferences("hv0", Context.MODE_PRIVATE))
+        fun f(context: Context?) = hv0(openStore(context, "hv0"))
     }
 }
 
@@ -29,7 +32,7 @@ class iv0 private constructor(private val prefs: SharedPreferences) {
 
     companion object {
         @JvmStatic
-        fun f(context: Context?) = iv0((context ?: throw IOException("No context")).getSharedPreferences("iv0", Context.MODE_PRIVATE))
+        fun f(context: Context?) = iv0(openStore(context, "iv0"))
     }
 }
 
@@ -39,6 +42,6 @@ class jv0 private constructor(private val prefs: SharedPreferences) {
 
     companion object {
         @JvmStatic
-        fun i(context: Context?) = jv0((context ?: throw IOException("No context")).getSharedPreferences("jv0", Context.MODE_PRIVATE))
+        fun i(context: Context?) = jv0(openStore(context, "jv0"))
     }
 }
