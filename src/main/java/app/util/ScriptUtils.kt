@@ -11,7 +11,7 @@ import android.view.View
 import android.view.WindowManager
 import android.webkit.WebView
 
-import androidx.datastore.preferences.protobuf.h_2
+import androidx.datastore.preferences.protobuf.ByteString
 import androidx.lifecycle.g0_2
 
 import adconfig.AdConfig
@@ -568,10 +568,10 @@ object ScriptUtils {
     }
 
     @JvmStatic
-    fun escapeBytes(input: h_2): String {
+    fun escapeBytes(input: ByteString): String {
         val builder = StringBuilder(input.size())
         for (i in 0 until input.size()) {
-            val b = input.b(i)
+            val b = input.byteAt(i)
 
             when (b) {       // Java does not recognize \a or \v, apparently.
                 7.toByte() -> builder.append("\\a")

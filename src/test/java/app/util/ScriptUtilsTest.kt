@@ -9,7 +9,7 @@ import com.google.android.gms.internal.measurement.n_2
 import com.google.android.gms.internal.measurement.q_2
 import com.google.android.gms.internal.measurement.r_2
 import com.google.android.gms.internal.measurement.w_2
-import androidx.datastore.preferences.protobuf.h_2
+import androidx.datastore.preferences.protobuf.ByteString
 import components.ComponentSpec
 import components.DependencyCycleError
 import components.DependencySpec
@@ -161,6 +161,6 @@ class ScriptUtilsTest {
     @Test
     fun escapeBytes() {
         val bytes = byteArrayOf(7, 'a'.code.toByte(), '\n'.code.toByte(), '"'.code.toByte(), -1, 0x80.toByte(), 1)
-        assertEquals("\\aa\\n\\\"\\377\\200\\001", ScriptUtils.escapeBytes(h_2(bytes)))
+        assertEquals("\\aa\\n\\\"\\377\\200\\001", ScriptUtils.escapeBytes(ByteString.copyFrom(bytes)))
     }
 }
