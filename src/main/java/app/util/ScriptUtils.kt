@@ -44,9 +44,7 @@ import com.google.android.gms.internal.ads.hv0
 import com.google.android.gms.internal.ads.iv0
 import com.google.android.gms.internal.ads.jv0
 import com.google.android.gms.internal.ads.lk
-import com.google.android.gms.internal.ads.mm0
 import com.google.android.gms.internal.ads.py
-import com.google.android.gms.internal.ads.v01
 import com.google.android.gms.internal.measurement.d_2
 import com.google.android.gms.internal.measurement.e
 import com.google.android.gms.internal.measurement.g_2
@@ -56,6 +54,7 @@ import com.google.android.gms.internal.measurement.n_2
 import com.google.android.gms.internal.measurement.q_2
 import com.google.android.gms.internal.measurement.r_2
 import com.google.android.gms.internal.measurement.w_2
+import com.google.common.base.Splitter
 
 import java.io.IOException
 import java.lang.reflect.InvocationHandler
@@ -641,7 +640,7 @@ object ScriptUtils {
 
                 // sk has the form "file/key", or just "key" for the default preferences. More than
                 // two parts, or none, leaves the entry unread.
-                val parts = mm0.b(v01('/')).j(sharedKey)
+                val parts = Splitter.on('/').splitToList(sharedKey)
                 val sharedPrefs: SharedPreferences
                 val val_key: String?
                 val mValue: Any?
@@ -649,10 +648,10 @@ object ScriptUtils {
                 if (parts.size <= 2 && !parts.isEmpty()) {
                     if (parts.size == 1) {
                         sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context)
-                        val_key = parts[0] as String
+                        val_key = parts[0]
                     } else {
-                        sharedPrefs = context.getSharedPreferences(parts[0] as String, Context.MODE_PRIVATE)
-                        val_key = parts[1] as String
+                        sharedPrefs = context.getSharedPreferences(parts[0], Context.MODE_PRIVATE)
+                        val_key = parts[1]
                     }
                     mValue = sharedPrefs.all[val_key]
                 } else {
