@@ -12,7 +12,6 @@ import android.view.WindowManager
 import android.webkit.WebView
 
 import androidx.datastore.preferences.protobuf.ByteString
-import androidx.lifecycle.g0_2
 
 import adconfig.AdConfig
 import adlog.AdLog
@@ -87,7 +86,7 @@ object ScriptUtils {
 
     // Suspends until the producer's channel is closed; the block runs however the wait ends.
     @JvmStatic
-    suspend fun awaitClose(scope: ProducerScope<*>, block: g0_2) {
+    suspend fun awaitClose(scope: ProducerScope<*>, block: () -> Unit) {
         // This must run in the producer's own coroutine, since the scope is compared against the
         // current Job.
         check(coroutineContext[Job] === scope) { "awaitClose() can only be invoked from the producer context" }
@@ -97,7 +96,7 @@ object ScriptUtils {
             }
         } finally {
             // Runs on normal close, on cancellation and on failure alike.
-            block.a()
+            block()
         }
     }
 
