@@ -17,13 +17,10 @@ import adconfig.AdConfig
 import adlog.AdLog
 import adservices.AdServices
 import alertdialog.AlertDialogBuilder
-import alertparams.DialogParams
 import checks.ArgumentCount
 import components.ComponentSpec
 import components.DependencyCycleError
 import components.DependencyNode
-import components.DependencySpec
-import components.InterfaceKey
 import components.NodeKey
 import dialogs.LanguageConfirmListener
 import errors.Failures
@@ -153,7 +150,7 @@ object ScriptUtils {
         var processed = 0
         for (component in components) {
             val node = DependencyNode(component)
-            for (anInterface in component.providedInterfaces as Set<InterfaceKey>) {
+            for (anInterface in component.providedInterfaces) {
                 val isValue = component.type == 0
                 val key = NodeKey(anInterface, !isValue)
                 if (!nodesByKey.containsKey(key)) {
@@ -170,7 +167,7 @@ object ScriptUtils {
         }
         for (nodes in nodesByKey.values) {
             for (node in nodes) {
-                for (dependency in node.component.dependencies as Set<DependencySpec>) {
+                for (dependency in node.component.dependencies) {
                     // Only dependencies with injection 0 add edges. All other dependencies place
                     // no ordering constraint on the components.
                     if (dependency.injection == 0) {
@@ -202,7 +199,7 @@ object ScriptUtils {
             val node = roots.iterator().next()
             roots.remove(node)
             processed++
-            for (dependency in node.dependencies as Set<DependencyNode>) {
+            for (dependency in node.dependencies) {
                 dependency.dependents.remove(node)
                 if (dependency.dependents.isEmpty()) {
                     roots.add(dependency)
@@ -272,7 +269,7 @@ object ScriptUtils {
     }
 
     @JvmStatic
-    fun checkMaxArgs(argumentName: String, expected: Int, args: java.util.ArrayList<n_2>) {
+    fun checkMaxArgs(argumentName: String, expected: Int, args: ArrayList<n_2>) {
         if (args.size > expected) {
             ArgumentCount.fail(expected, args.size, argumentName, " operation requires at most ")
         }
@@ -336,7 +333,7 @@ object ScriptUtils {
     @JvmStatic
     fun showLanguageDialog(context: AppActivity, selected: LanguageSelection) {
         val builder = createAlertDialog(context)
-        val params = builder.params as DialogParams
+        val params = builder.params
         params.title = context.resources.getString(R.string.changeLangTitle)
         // List clicks change only this copy, which lets Cancel leave the caller's selection
         // untouched. The OK listener receives both the original and the copy.
@@ -365,13 +362,13 @@ object ScriptUtils {
 
     @JvmStatic
     fun toJavaObject(n: n_2): Any? {
-        if (com.google.android.gms.internal.measurement.n_2.g.equals(n)) {
+        if (n_2.g.equals(n)) {
             return null
-        } else if (com.google.android.gms.internal.measurement.n_2.f.equals(n)) {
+        } else if (n_2.f.equals(n)) {
             return ""
-        } else if (n is com.google.android.gms.internal.measurement.k_2) {
+        } else if (n is k_2) {
             return toMap(n)
-        } else if (n is com.google.android.gms.internal.measurement.d_2) {
+        } else if (n is d_2) {
             val result = ArrayList<Any>()
             var i = 0
             while (i < n.k()) {
@@ -383,7 +380,7 @@ object ScriptUtils {
                 val entry = toJavaObject(n.m(i))
                 // Entries that convert to null are dropped, so later elements shift to lower
                 // indexes.
-                entry?.let { it -> result.add(it) }
+                entry?.let { result.add(it) }
                 i++
             }
             return result
@@ -403,7 +400,7 @@ object ScriptUtils {
         val result = HashMap<String, Any>()
         for (key in struct.q.keys.toList()) {
             // Keys whose values convert to null are left out of the map.
-            toJavaObject(struct.e(key as String))?.let { result.put(key, it) }
+            toJavaObject(struct.e(key))?.let { result.put(key, it) }
         }
         return result
     }
@@ -465,7 +462,7 @@ object ScriptUtils {
         if (!commandId.isNullOrEmpty()) {
             // toInt throws NumberFormatException for a non-numeric id. A numeric id with no
             // command falls through to the failure below.
-            val command = w_2.B0[commandId.toInt()] as w_2?
+            val command = w_2.B0[commandId.toInt()]
             if (command != null) {
                 return command
             }
@@ -605,7 +602,7 @@ object ScriptUtils {
     @JvmStatic
     fun populateGameFromPrefs(context: Context, audioPack: String?): Bundle {
         val gameDataPack = if (TextUtils.isEmpty(audioPack)) {
-            null;
+            null
         } else {
             try {
                 JSONArray(audioPack)
