@@ -3,6 +3,7 @@ package app.util
 import android.app.Activity
 import android.content.Context
 import android.content.SharedPreferences
+import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
 import android.preference.PreferenceManager
@@ -318,7 +319,7 @@ object ScriptUtils {
         try {
             // commit returns false when the write fails. That result is turned into an IOException
             // so it is reported under its own tag.
-            if (context != null && !context.getSharedPreferences("query_info_shared_prefs", 0)
+            if (context != null && !context.getSharedPreferences("query_info_shared_prefs", Context.MODE_PRIVATE)
                     .edit()
                     .clear()
                     .commit()
@@ -539,11 +540,14 @@ object ScriptUtils {
     fun getParentActivityName(activity: Activity): String? {
         try {
             val info = activity.packageManager.getActivityInfo(activity.componentName, if (Build.VERSION.SDK_INT >= 29) {
-                    269222528
+                    PackageManager.GET_META_DATA or PackageManager.MATCH_DISABLED_COMPONENTS or
+                        PackageManager.MATCH_DIRECT_BOOT_UNAWARE or PackageManager.MATCH_DIRECT_BOOT_AWARE or
+                        PackageManager.MATCH_DIRECT_BOOT_AUTO
                 } else if (Build.VERSION.SDK_INT >= 24) {
-                    787072
+                    PackageManager.GET_META_DATA or PackageManager.MATCH_DISABLED_COMPONENTS or
+                        PackageManager.MATCH_DIRECT_BOOT_UNAWARE or PackageManager.MATCH_DIRECT_BOOT_AWARE
                 } else {
-                    640
+                    PackageManager.GET_META_DATA or PackageManager.MATCH_DISABLED_COMPONENTS
                 })
             info.parentActivityName?.let {
                 return it
@@ -556,7 +560,7 @@ object ScriptUtils {
             }
 
             return null
-        } catch (e: android.content.pm.PackageManager.NameNotFoundException) {
+        } catch (e: PackageManager.NameNotFoundException) {
             // An activity that is not found is rethrown as IllegalArgumentException.
             throw IllegalArgumentException(e)
         }
