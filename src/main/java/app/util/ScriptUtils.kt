@@ -298,21 +298,21 @@ object ScriptUtils {
 
     @JvmStatic
     fun clearStorageOnIdlessMode(context: Context?) {
-        val disableIdlessClearing = AdConfig.instance.flags.read(lk.W6) as Boolean
-        if (disableIdlessClearing && context != null) {
+        val clearOfflineDatabase = AdConfig.instance.flags.read(lk.W6) as Boolean
+        if (clearOfflineDatabase && context != null) {
             context.deleteDatabase("OfflineUpload.db")
         }
         // An IOException from any store skips the store calls after it, but the preference
         // clearing below still runs.
         try {
             val hvStore = hv0.f(context)
-            val jvStore = iv0.f(context)
-            val stringStore = jv0.i(context)
+            val ivStore = iv0.f(context)
+            val jvStore = jv0.i(context)
             hvStore.h()
             synchronized(hv0::class.java) {
                 hvStore.c(true) }
-            jvStore.h()
-            stringStore.c()
+            ivStore.h()
+            jvStore.c()
         } catch (e: IOException) {
             AdServices.instance.errorReporter.report("clearStorageOnIdlessMode", e)
         }
@@ -444,12 +444,12 @@ object ScriptUtils {
     }
 
     @JvmStatic
-    fun countInstruction(g: ScriptScope) {
+    fun countInstruction(scope: ScriptScope) {
         // Each call adds one to runtime.counter. Once the count would pass 1,000,000, the counter
         // is no longer stored and an illegal-state failure is raised instead.
-        val counter = toInt32(g.lookup("runtime.counter").l()+1)
+        val counter = toInt32(scope.lookup("runtime.counter").l()+1)
         if (counter <= 1000000) {
-            g.assign("runtime.counter", g_2(counter.toDouble()))
+            scope.assign("runtime.counter", g_2(counter.toDouble()))
         } else {
             Failures.illegalState("Instructions allowed exceeded")
         }
@@ -604,31 +604,31 @@ object ScriptUtils {
     }
 
     @JvmStatic
-    fun populateGameFromPrefs(context: Context, audioPack: String?): Bundle {
-        val gameDataPack = if (TextUtils.isEmpty(audioPack)) {
+    fun populateGameFromPrefs(context: Context, prefsJson: String?): Bundle {
+        val prefEntries = if (TextUtils.isEmpty(prefsJson)) {
             null
         } else {
             try {
-                JSONArray(audioPack)
+                JSONArray(prefsJson)
             } catch (ex: JSONException) {
                 AdLog.error("JSON parsing error", ex)
                 null
             }
         }
         // Empty input or malformed JSON returns the shared Bundle.EMPTY rather than a new bundle.
-        if (gameDataPack == null) {
+        if (prefEntries == null) {
             return Bundle.EMPTY
         }
 
         val bundle = Bundle()
 
-        for (i in 0 until gameDataPack.length()) {
-            val gamePrefObj = gameDataPack.optJSONObject(i)
+        for (i in 0 until prefEntries.length()) {
+            val prefEntry = prefEntries.optJSONObject(i)
 
-            val dataKey = gamePrefObj.optString("bk")
-            val sharedKey = gamePrefObj.optString("sk")
-            val valContainer = gamePrefObj.optInt("type", -1)
-            val valType = when (valContainer) {
+            val dataKey = prefEntry.optString("bk")
+            val sharedKey = prefEntry.optString("sk")
+            val declaredType = prefEntry.optInt("type", -1)
+            val valType = when (declaredType) {
                 0 -> 1             //String
                 1 -> 2             //Number
                 2 -> 3             //Boolean
